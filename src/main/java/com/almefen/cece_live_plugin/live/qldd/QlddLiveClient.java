@@ -199,8 +199,9 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
 
     @Override
     public void hosterLeaveMike(String applyLinkMikeUid,String roomId) {
-        // The hang-up, agree and refuse messages carry only dataType. The receiver accepts them
-        // only when the sender is its stored creatorUid.
+        // The hang-up and refuse messages carry only dataType; the agree message also names the
+        // applicant as linkUserId. The receiver accepts them only when the sender is its stored
+        // creatorUid.
         String messageString = getMessageString("send_hangup_link_mike", "", "", "", "");
         if (mPeer != null) {
             mPeer.sendAppMessage(applyLinkMikeUid, "", messageString, roomId);
@@ -209,7 +210,7 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
 
     @Override
     public void hosterAcceptLinkMike(String applyLinkMikeUid,String roomId) {
-        String messageString = getMessageString("send_agree_link_mike", "", "", "", "");
+        String messageString = getMessageString("send_agree_link_mike", "", "", "", applyLinkMikeUid);
         if (mPeer != null) {
             mPeer.sendAppMessage(applyLinkMikeUid, "", messageString, roomId);
         }
@@ -470,8 +471,8 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
 
     /**
      * Parameter order differs from key names: uid goes under userId and aId under userName. For
-     * example, ("send_agree_link_mike", "", "", "", "") gives a JSON object whose dataType is
-     * send_agree_link_mike and whose other four fields are empty strings.
+     * example, ("send_hangup_link_mike", "", "", "", "") gives a JSON object whose dataType is
+     * send_hangup_link_mike and whose other four fields are empty strings.
      */
     private String getMessageString(String type, String uid, String aId,
                                     String headImg,String linkUid) {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Flutter embedding (not served): the default codec, see MessageCodec.
+ */
+package io.flutter.plugin.common;
+
+public class StandardMessageCodec implements MessageCodec<Object> {
+    public static final StandardMessageCodec INSTANCE = new StandardMessageCodec();
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Flutter embedding (not served): builds platform views of one type; creation
+ * arguments reach create unencoded, so the codec is not used.
+ */
+package io.flutter.plugin.platform;
+
+import android.content.Context;
+
+import io.flutter.plugin.common.MessageCodec;
+
+public abstract class PlatformViewFactory {
+    public PlatformViewFactory(MessageCodec<Object> createArgsCodec) {
+    }
+
+    public abstract PlatformView create(Context context, int viewId, Object args);
+}
