@@ -157,10 +157,6 @@ public class PIiRoomPeer {
         return type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET ? 100 : 60;
     }
 
-    public String getRoomId() {
-        return roomId;
-    }
-
     public String getUid() {
         return uid;
     }
