@@ -86,10 +86,7 @@ public class PIiRoomPeer {
 
     public void forceShutdown() {
         tellOthersLeft();
-        if (roomId != null) {
-            ROOMS.get(roomId).remove(this);
-        }
-        roomId = null;
+        leave();
         participator = false;
         callback.onLeftAlliRoom();
     }
@@ -181,11 +178,16 @@ public class PIiRoomPeer {
         if (roomId.equals(this.roomId)) {
             return;
         }
-        if (this.roomId != null) {
-            ROOMS.get(this.roomId).remove(this);
-        }
+        leave();
         this.roomId = roomId;
         ROOMS.computeIfAbsent(roomId, k -> new ArrayList<>()).add(this);
+    }
+
+    private void leave() {
+        if (roomId != null) {
+            ROOMS.get(roomId).remove(this);
+        }
+        roomId = null;
     }
 
     private void tellOthersLeft() {

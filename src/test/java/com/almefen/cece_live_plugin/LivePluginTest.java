@@ -95,6 +95,13 @@ public class LivePluginTest {
         live("send_apply_link_mike", "roomId", ROOM, "turnpUrl", "turnp", "cdnPlayUrl", "cdn", "userInfo", userInfo);
     }
 
+    /** The other device hosts; the app enters as viewer and applies. */
+    private void applyToOtherHost() {
+        other.HosterEnterRoom(HOST, ROOM, "turnp", "cdn", 1);
+        enterAsViewer();
+        applyAsViewer();
+    }
+
     /** The app hosts; the other device enters as viewer and applies. */
     private void hostWithApplicant() {
         createAsHost();
@@ -159,9 +166,7 @@ public class LivePluginTest {
 
     @Test
     public void viewerAppliesAndHostHearsWhoApplied() {
-        other.HosterEnterRoom(HOST, ROOM, "turnp", "cdn", 1);
-        enterAsViewer();
-        applyAsViewer();
+        applyToOtherHost();
 
         assertTrue(peer(VIEWER).isSigConnected());
         Map<?, ?> apply = extras(otherEvents, "send_apply_link_mike").get(0);
@@ -216,9 +221,7 @@ public class LivePluginTest {
 
     @Test
     public void linkedViewerLeavesTheMicAndTheHostHears() {
-        other.HosterEnterRoom(HOST, ROOM, "turnp", "cdn", 1);
-        enterAsViewer();
-        applyAsViewer();
+        applyToOtherHost();
         other.hosterAcceptLinkMike(VIEWER, ROOM);
         assertTrue(peer(VIEWER).isParticipator());
 
