@@ -73,7 +73,7 @@ public class CeceAlmeFen implements MethodChannel.MethodCallHandler,FlutterPlugi
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+    mActivity = new WeakReference<>(binding.getActivity());
   }
 
   @Override
@@ -99,8 +99,8 @@ public class CeceAlmeFen implements MethodChannel.MethodCallHandler,FlutterPlugi
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     // Every method name goes to the shared handler along with the stored context; this class never
-    // checks call.method itself.
-    FlutterMethodHandler.getInstance().callMethod(mApplication, mActivity.get(), call, result);
+    // checks call.method itself. With no activity attached, the handler gets null.
+    FlutterMethodHandler.getInstance().callMethod(mApplication, mActivity != null ? mActivity.get() : null, call, result);
   }
 
   private static void registerLiveSDKEvent(BinaryMessenger messenger){

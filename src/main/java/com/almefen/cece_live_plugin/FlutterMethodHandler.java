@@ -2,9 +2,10 @@
  * Routes calls from the Flutter method channel to the shared QlddLiveClient singleton, choosing
  * the action from the method name and pulling typed arguments out of the call. Only initQldd and
  * getNsTestScore send a value back through result. Unknown names get notImplemented, and every
- * other branch leaves result untouched. Entering or creating a room first hands the activity to
- * the client, because the client builds its peer from that context. Every link-mic call depends on
- * a peer created by an earlier enter or create call; without one, the client skips the SDK call.
+ * other branch answers null once its action has run. Entering or creating a room first hands the
+ * activity to the client, because the client builds its peer from that context. Every link-mic
+ * call depends on a peer created by an earlier enter or create call; without one, the client skips
+ * the SDK call.
  */
 package com.almefen.cece_live_plugin;
 
@@ -70,6 +71,7 @@ public class FlutterMethodHandler {
             result.success(initSDK);
         } else if (call.method.equals("init")) {
             // 此时清流暂不需要做任何事情
+            result.success(null);
         } else if (call.method.equals("enterLiveRoom")) { // 观众进入房间
             // Must run before viewerEnterRoom, since configurePeer reads the context stored here
             // to build the peer.
@@ -86,6 +88,7 @@ public class FlutterMethodHandler {
 
 
             QlddLiveClient.getInstance().viewerEnterRoom(uid,roomId,creatorId,cdnPlayUrl,gear);
+            result.success(null);
 
         }  else if (call.method.equals("createLiveRoom")) { // 主播创建房间
             QlddLiveClient.getInstance().init(activity);
@@ -97,6 +100,7 @@ public class FlutterMethodHandler {
             int gear = call.argument("gear");
 
             QlddLiveClient.getInstance().HosterEnterRoom(uid,roomId,turnpUrl,cdnPlayUrl,gear);
+            result.success(null);
 
 
         }  else if (call.method.equals("send_apply_link_mike")) { // 观众申请连麦
@@ -109,6 +113,7 @@ public class FlutterMethodHandler {
             Map userInfo = call.argument("userInfo");
 
             QlddLiveClient.getInstance().applyLinkMike(roomId,turnpUrl,cdnPlayUrl,userInfo);
+            result.success(null);
 
         }  else if (call.method.equals("userLeaveMike")) { // 观众离开连麦房间
 
@@ -117,6 +122,7 @@ public class FlutterMethodHandler {
             String cdnPlayUrl = call.argument("cdnPlayUrl");
 
             QlddLiveClient.getInstance().userLeaveMike(roomId,creatorId,cdnPlayUrl);
+            result.success(null);
 
         } else if (call.method.equals("send_hangup_link_mike")) { // 主播主动断开连麦
 
@@ -124,42 +130,51 @@ public class FlutterMethodHandler {
             String applyLinkMikeUid = call.argument("applyLinkMikeUid");
             String roomId = call.argument("roomId");
             QlddLiveClient.getInstance().hosterLeaveMike(applyLinkMikeUid,roomId);
+            result.success(null);
 
         } else if (call.method.equals("send_agree_link_mike")) { // 主播同意连麦
 
             String applyLinkMikeUid = call.argument("applyLinkMikeUid");
             String roomId = call.argument("roomId");
             QlddLiveClient.getInstance().hosterAcceptLinkMike(applyLinkMikeUid,roomId);
+            result.success(null);
 
         }  else if (call.method.equals("send_refuse_link_mike")) { // 主播拒绝连麦
 
             String applyLinkMikeUid = call.argument("applyLinkMikeUid");
             String roomId = call.argument("roomId");
             QlddLiveClient.getInstance().hosterRefuseLinkMike(applyLinkMikeUid,roomId);
+            result.success(null);
 
         } else if (call.method.equals("leaveRoom")) { // 断开清流房间
 
             QlddLiveClient.getInstance().leaveRoom();
+            result.success(null);
 
         } else if (call.method.equals("permission")) { // 库里面没有自带的方法
-            // Fires the system permission dialog asynchronously; nothing is reported back through
-            // result.
+            // Fires the system permission dialog asynchronously; result gets null, not the grants.
             requestPermission(activity);
+            result.success(null);
         } else if (call.method.equals("onResume")) { // 生命周期
             QlddLiveClient.getInstance().onResume();
+            result.success(null);
         } else if (call.method.equals("onPause")) { // 生命周期
             QlddLiveClient.getInstance().onPause();
+            result.success(null);
         } else if (call.method.equals("logUpload")) { // 上传日志
             String uid = call.argument("uid");
             QlddLiveClient.getInstance().uploadQingLiuZipLog(context,uid);
+            result.success(null);
         } else if (call.method.equals("startNsTestScore")) {  // 开始清流网络打分
             QlddLiveClient.getInstance().startNSTest();
+            result.success(null);
         } else if (call.method.equals("getNsTestScore")) { // 获取清流网络打分
             double nsTestScore = QlddLiveClient.getInstance().getNSTestScore();
             // The double is sent as text, so a score of 87.5 reaches Dart as "87.5".
             result.success(String.valueOf(nsTestScore));
         } else if (call.method.equals("stopNsTestScore")) { // 取消清流网络打分
             QlddLiveClient.getInstance().stopNSTest();
+            result.success(null);
         } else {
             result.notImplemented();
         }

@@ -3,8 +3,8 @@
  * channel carries payment results back. A pay call answers Dart at once, then opens a separate
  * activity with the charge body. That activity later reports the final result through the static
  * event sink, which is stored when Dart starts listening. Pay calls need an activity from
- * onAttachedToActivity, and results can only be delivered after Dart has subscribed to the event
- * channel.
+ * onAttachedToActivity or the registrar, and results can only be delivered after Dart has
+ * subscribed to the event channel.
  */
 package com.solnotor.cecepingpayplugin;
 
@@ -53,10 +53,13 @@ public class CecepingpaypluginPlugin implements FlutterPlugin, MethodChannel.Met
 
     }
 
-    // Registration for the pre-embedding plugin API; only the method channel is set up here.
+    // Registration for the pre-embedding plugin API: both channels, with the registrar's activity.
     public static void registerWith(PluginRegistry.Registrar registrar) {
         final MethodChannel channel = new MethodChannel(registrar.messenger(), "flutter_to_native");
-        channel.setMethodCallHandler(new CecepingpaypluginPlugin());
+        CecepingpaypluginPlugin plugin = new CecepingpaypluginPlugin();
+        plugin.mActivity = registrar.activity();
+        channel.setMethodCallHandler(plugin);
+        new EventChannel(registrar.messenger(), "native_to_flutter").setStreamHandler(plugin);
     }
 
     @Override
@@ -97,7 +100,7 @@ public class CecepingpaypluginPlugin implements FlutterPlugin, MethodChannel.Met
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        mActivity = binding.getActivity();
     }
 
     @Override

@@ -1,8 +1,8 @@
 /*
  * Passes a charge to the payment screen and relays its outcome to Dart. On creation it reads the
  * charge body from its intent and starts a component inside this app's own package for a result.
- * When that result comes back OK, it shows a toast for the result string, pushes the string
- * through the plugin's static event sink and closes itself.
+ * When that result comes back, it shows a toast for the result string ("cancel" unless the code is
+ * OK), pushes the string through the plugin's static event sink and closes itself.
  */
 package com.solnotor.cecepingpayplugin;
 
@@ -26,7 +26,8 @@ public class WillPayPingActivity extends FragmentActivity {
         setContentView(R.layout.activity_test);
         Log.i("webSocket", "WillPayPingActivity启动完成");
         chargeBody = getIntent().getStringExtra("chargeBody");
-        preparePay();
+        // A recreated activity is still waiting for the payment it started.
+        if (savedInstanceState == null) preparePay();
     }
 
     private void preparePay(){
@@ -56,10 +57,11 @@ public class WillPayPingActivity extends FragmentActivity {
         // A missing intent or missing extras gives a null result, which matches none of the toast
         // cases but is still sent to Dart below.
         String result = bundle != null ? bundle.getString("pay_result") : null;
+        // Backing out of the payment screen gives a result code other than OK: that is a cancel.
+        if (resultCode != Activity.RESULT_OK) result = "cancel";
         Log.i("webSocket", "result = " + result);
-        // Any other request code, or a result code other than OK, leaves this activity open and
-        // sends nothing to Dart.
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+        // Any other request code leaves this activity open and sends nothing to Dart.
+        if (requestCode == 1000) {
             if (TextUtils.equals(result, "success")) {
                 Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.equals(result, "fail")) {
@@ -67,9 +69,9 @@ public class WillPayPingActivity extends FragmentActivity {
             } else if (TextUtils.equals(result, "cancel")) {
                 Toast.makeText(this, "您已取消支付", Toast.LENGTH_SHORT).show();
             }
-            // Works only after Dart has listened on the event channel, because the sink is set
-            // only in the plugin's onListen.
-            CecepingpaypluginPlugin.mEventSink.success(result);
+            // Reaches Dart only after it has listened on the event channel, because the sink is
+            // set only in the plugin's onListen.
+            if (CecepingpaypluginPlugin.mEventSink != null) CecepingpaypluginPlugin.mEventSink.success(result);
             finish();
         }
     }

@@ -157,6 +157,23 @@ public class LivePluginTest {
     }
 
     @Test
+    public void viewerEntersBeforeDartListensAndTheEventsAreDropped() {
+        QlddLiveClient.getInstance().setLiveEventChannel(null);
+        other.HosterEnterRoom(HOST, ROOM, "turnp", "cdn", 1);
+        enterAsViewer();
+
+        assertFalse(peer(VIEWER).isParticipator());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void callsAfterTheActivityDetachesAreStillAnswered() {
+        app.controller.destroy();
+
+        assertEquals("0.0", live("getNsTestScore"));
+    }
+
+    @Test
     public void hostCreatesRoomAsParticipator() {
         createAsHost();
 

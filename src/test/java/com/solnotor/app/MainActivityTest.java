@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.almefen.cece_live_plugin.CeceAlmeFen;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.solnotor.cecepingpayplugin.CecepingpaypluginPlugin;
+import com.solnotor.cecepingpayplugin.WillPayPingActivity;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -87,5 +89,7 @@ public class MainActivityTest {
 
         assertEquals(0, app.call("cece_live_plugin", "initQldd"));
         assertEquals("Android " + Build.VERSION.RELEASE, app.call("flutter_to_native", "getPlatformVersion"));
+        assertEquals("支付中", app.call("flutter_to_native", "payPing++", "amount", 100));
+        assertEquals(WillPayPingActivity.class.getName(), shadowOf(app.activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

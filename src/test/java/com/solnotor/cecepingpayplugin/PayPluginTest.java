@@ -1,7 +1,7 @@
 package com.solnotor.cecepingpayplugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PayPluginTest {
     private DartSide app;
     private List<Object> results;
+    private ActivityController<WillPayPingActivity> willPayController;
     private WillPayPingActivity willPay;
     private ShadowActivity.IntentForResult paymentRequest;
 
@@ -36,7 +38,8 @@ public class PayPluginTest {
         assertEquals("支付中", app.call("flutter_to_native", "payPing++", "amount", 100));
 
         Intent started = shadowOf(app.activity).getNextStartedActivity();
-        willPay = Robolectric.buildActivity(WillPayPingActivity.class, started).setup().get();
+        willPayController = Robolectric.buildActivity(WillPayPingActivity.class, started).setup();
+        willPay = willPayController.get();
         paymentRequest = shadowOf(willPay).getNextStartedActivityForResult();
     }
 
@@ -57,10 +60,28 @@ public class PayPluginTest {
     }
 
     @Test
-    public void paymentLeftWithoutResultKeepsWaiting() {
+    public void backingOutOfThePaymentIsACancel() {
         shadowOf(willPay).receiveResult(paymentRequest.intent, Activity.RESULT_CANCELED, null);
 
-        assertTrue(results.isEmpty());
-        assertFalse(willPay.isFinishing());
+        assertEquals("您已取消支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("cancel"), results);
+        assertTrue(willPay.isFinishing());
+    }
+
+    @Test
+    public void resultBeforeDartListensStillCloses() {
+        CecepingpaypluginPlugin.mEventSink = null;
+        shadowOf(willPay).receiveResult(paymentRequest.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(willPay.isFinishing());
+    }
+
+    @Test
+    public void recreatedWhilePayingStartsNoSecondPayment() {
+        shadowOf(willPay).clearNextStartedActivities();
+        willPayController.recreate();
+
+        assertNull(shadowOf(willPayController.get()).getNextStartedActivityForResult());
     }
 }

@@ -45,18 +45,24 @@ public class DartExecutor implements BinaryMessenger, PlatformViewRegistry {
         return factories.putIfAbsent(viewTypeId, factory) == null;
     }
 
-    /** Returns the value the handler replied with, NOT_IMPLEMENTED, or null when it did not reply. */
+    /**
+     * Returns the value the handler replied with, or NOT_IMPLEMENTED. A call left unanswered would
+     * never complete in Dart, so it throws.
+     */
     public Object invokeMethod(String channel, String method, Object arguments) {
         final Object[] reply = {null};
+        final boolean[] replied = {false};
         MethodChannel.Result result = new MethodChannel.Result() {
             @Override
             public void success(Object value) {
                 reply[0] = value;
+                replied[0] = true;
             }
 
             @Override
             public void notImplemented() {
                 reply[0] = NOT_IMPLEMENTED;
+                replied[0] = true;
             }
         };
         Object handler = handlers.get(channel);
@@ -64,6 +70,9 @@ public class DartExecutor implements BinaryMessenger, PlatformViewRegistry {
             ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(method, arguments), result);
         } else {
             result.notImplemented();
+        }
+        if (!replied[0]) {
+            throw new IllegalStateException(method + " on " + channel + " was never answered");
         }
         return reply[0];
     }

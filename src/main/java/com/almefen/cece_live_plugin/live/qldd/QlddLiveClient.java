@@ -69,7 +69,7 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
      */
     PSLogManager psLogManager;
     /**
-     * Null until setLiveEventChannel is called.
+     * Null until setLiveEventChannel is called; events before then are dropped.
      */
     private EventChannel.EventSink liveEvents;
     /**
@@ -322,7 +322,7 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
 
         Map errorMap = new HashMap();
         errorMap.put("uid", windowId);
-        liveEvents.success(getSuccessEventMap("onUserLinkMike", errorMap));
+        if (liveEvents != null) liveEvents.success(getSuccessEventMap("onUserLinkMike", errorMap));
         if (TextUtils.equals(windowId, creatorUid)) {
             newView();
             return frameLayoutSoftReference.get();
@@ -387,7 +387,7 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
                 // Apply requests are accepted from any sender. Agree, refuse and hang-up are acted
                 // on only when the host sent them.
                 if (TextUtils.equals("send_apply_link_mike",userAction)) { // 主播接收到连麦申请消息
-                    liveEvents.success(getSuccessEventMap("send_apply_link_mike",receiveObject));
+                    if (liveEvents != null) liveEvents.success(getSuccessEventMap("send_apply_link_mike",receiveObject));
                 } else if (!fromCreator) {
                     // 同意、拒绝、断开连麦的消息只接受来自主播的
                     return;
@@ -399,7 +399,7 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
                         if (equals) {
                             // Uses the room and URLs that applyLinkMike stored.
                             mPeer.changeToParticipator(roomId, turnpUrl, cdnPlayUrl);
-                            liveEvents.success(getSuccessEventMap("send_agree_link_mike",receiveObject));
+                            if (liveEvents != null) liveEvents.success(getSuccessEventMap("send_agree_link_mike",receiveObject));
                         }
                     }
                 } else if (TextUtils.equals("send_refuse_link_mike",userAction)) { // 观众接收到拒绝连麦的消息
@@ -407,13 +407,13 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
                         // Closes the signalling connection that applyLinkMike opened.
                         mPeer.viewerDisconnectSig();
                     }
-                    liveEvents.success(getSuccessEventMap("send_refuse_link_mike",receiveObject));
+                    if (liveEvents != null) liveEvents.success(getSuccessEventMap("send_refuse_link_mike",receiveObject));
                 } else if (TextUtils.equals("send_hangup_link_mike",userAction)) { // 连麦观众接收到主播断开连麦的消息
                     if (mPeer != null) {
                         // Returns to viewer using the stored room, creator and play URL.
                         mPeer.changeToViewer(roomId, 5, creatorUid, cdnPlayUrl);
                     }
-                    liveEvents.success(getSuccessEventMap("send_hangup_link_mike",receiveObject));
+                    if (liveEvents != null) liveEvents.success(getSuccessEventMap("send_hangup_link_mike",receiveObject));
 
                 }
 
@@ -452,7 +452,7 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
         Map leaveMike = new HashMap();
         leaveMike.put("roomId",livePlayChannel);
         leaveMike.put("uid",remoteUid);
-        liveEvents.success(getSuccessEventMap("onUserLeaveMike",leaveMike));
+        if (liveEvents != null) liveEvents.success(getSuccessEventMap("onUserLeaveMike",leaveMike));
 
     }
 
