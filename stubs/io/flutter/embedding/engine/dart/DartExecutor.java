@@ -27,6 +27,8 @@ public class DartExecutor implements BinaryMessenger, PlatformViewRegistry {
         }
     };
 
+    private static final Object NO_REPLY = new Object();
+
     private final Context context;
     private final Map<String, Object> handlers = new HashMap<>();
     private final Map<String, PlatformViewFactory> factories = new HashMap<>();
@@ -50,19 +52,16 @@ public class DartExecutor implements BinaryMessenger, PlatformViewRegistry {
      * never complete in Dart, so it throws.
      */
     public Object invokeMethod(String channel, String method, Object arguments) {
-        final Object[] reply = {null};
-        final boolean[] replied = {false};
+        final Object[] reply = {NO_REPLY};
         MethodChannel.Result result = new MethodChannel.Result() {
             @Override
             public void success(Object value) {
                 reply[0] = value;
-                replied[0] = true;
             }
 
             @Override
             public void notImplemented() {
                 reply[0] = NOT_IMPLEMENTED;
-                replied[0] = true;
             }
         };
         Object handler = handlers.get(channel);
@@ -71,7 +70,7 @@ public class DartExecutor implements BinaryMessenger, PlatformViewRegistry {
         } else {
             result.notImplemented();
         }
-        if (!replied[0]) {
+        if (reply[0] == NO_REPLY) {
             throw new IllegalStateException(method + " on " + channel + " was never answered");
         }
         return reply[0];
