@@ -310,19 +310,19 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
     @Override
     public void onLeftAlliRoom() {
         if (liveEvents != null) {
-            Map errorMap = new HashMap();
-            errorMap.put("data", "");
-            errorMap.put("msg", "");
-            liveEvents.success(getSuccessEventMap("onLeaveRoomSuccess", errorMap));
+            Map leftRoom = new HashMap();
+            leftRoom.put("data", "");
+            leftRoom.put("msg", "");
+            liveEvents.success(getSuccessEventMap("onLeaveRoomSuccess", leftRoom));
         }
     }
 
     @Override
     public Object createWindowContainer(String uid, String windowId, String roomId) {
 
-        Map errorMap = new HashMap();
-        errorMap.put("uid", windowId);
-        if (liveEvents != null) liveEvents.success(getSuccessEventMap("onUserLinkMike", errorMap));
+        Map linkMike = new HashMap();
+        linkMike.put("uid", windowId);
+        if (liveEvents != null) liveEvents.success(getSuccessEventMap("onUserLinkMike", linkMike));
         if (TextUtils.equals(windowId, creatorUid)) {
             newView();
             return frameLayoutSoftReference.get();
@@ -470,16 +470,15 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
 
 
     /**
-     * Parameter order differs from key names: uid goes under userId and aId under userName. For
-     * example, ("send_hangup_link_mike", "", "", "", "") gives a JSON object whose dataType is
+     * For example, ("send_hangup_link_mike", "", "", "", "") gives a JSON object whose dataType is
      * send_hangup_link_mike and whose other four fields are empty strings.
      */
-    private String getMessageString(String type, String uid, String aId,
+    private String getMessageString(String type, String userId, String userName,
                                     String headImg,String linkUid) {
         Map userMessage = new HashMap();
         userMessage.put("dataType", type);
-        userMessage.put("userName", aId);
-        userMessage.put("userId", uid);
+        userMessage.put("userName", userName);
+        userMessage.put("userId", userId);
         userMessage.put("userIcon", headImg);
         userMessage.put("linkUserId", linkUid);
 
