@@ -395,8 +395,7 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
                     if (mPeer != null) {
                         // Only the viewer named in linkUserId switches to participator; everyone
                         // else ignores the agree message.
-                        boolean equals = TextUtils.equals(this.uid, jsonObject.optString("linkUserId"));
-                        if (equals) {
+                        if (TextUtils.equals(this.uid, jsonObject.optString("linkUserId"))) {
                             // Uses the room and URLs that applyLinkMike stored.
                             mPeer.changeToParticipator(roomId, turnpUrl, cdnPlayUrl);
                             if (liveEvents != null) liveEvents.success(getSuccessEventMap("send_agree_link_mike",receiveObject));
