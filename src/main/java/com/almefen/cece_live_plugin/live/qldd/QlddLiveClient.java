@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.app.ActivityCompat;
 
+import com.almefen.cece_live_plugin.Constants;
 import com.almefen.cece_live_plugin.R;
 import com.almefen.cece_live_plugin.live.ILive;
 import com.powerinfo.pi_iroom.PIiRoom;
@@ -550,7 +551,7 @@ public class QlddLiveClient extends SimplePeerCallback implements ILive, UserWin
             psLogManager.uploadLogs(
                     "COOP_ID_PLACEHOLDER",
                     device,
-                    zipName, 48, 84);
+                    zipName, Constants.INIT_ND_SELECTED, 84);
         }
 
     }
