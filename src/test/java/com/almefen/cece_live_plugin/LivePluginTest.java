@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Jobs of the live plugin, called by Dart on the engine that MainActivity set up. Link mic runs
+ * The live plugin, called by Dart on the engine that MainActivity set up. Link mic runs
  * between the app's live client and a second device's client in the same room, which the test
  * drives.
  */
